@@ -14,7 +14,7 @@ public class InstructionDirectivePLI extends InstructionDirective{
 	 */
 	public int colId=-1,amount=-1;
 	public boolean newLine;
-	private HashMap<String,Object>renderOptions=new HashMap<String,Object>();
+	public HashMap<String,Object>renderOptions=new HashMap<String,Object>();
 	
 	public InstructionDirectivePLI(HashMap<String,String>options)throws InstructionMetaException{
 		// Handled keys are removed after the loop; removing them inside it would throw
