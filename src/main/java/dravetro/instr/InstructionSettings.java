@@ -390,6 +390,9 @@ public boolean setStep(String key, Object value) throws NumberFormatException {
             // by reference, not copied.
             return !PartSorter.getShortList(stepPliSort).equals(
                    PartSorter.getShortList(stepPliSort = (ArrayList<PartSorter>) value));
+        case "highlight":
+        case "zoom":
+            return model.set(key, value);
         case "colorOrder":
             // This writes the same colorOrder field that doc/colorOrder sets, so a step can
             // override the document order.
@@ -467,6 +470,7 @@ public static Object evalMeta(String key, String text) throws NumberFormatExcept
             // The text is not parsed here, so this key always yields true.
             case "doc/debugInfo": return true;
             case "doc/colorOrder": return PartColorOrder.parseColorOrder(text);
+            case "doc/stepInfo": return (Integer.parseInt(text) != 0);
 
             case "step/info": return (Integer.parseInt(text) != 0);
 
@@ -499,6 +503,7 @@ public static Object evalMeta(String key, String text) throws NumberFormatExcept
 
             case "step/pliBoxMaxWidth": return Integer.parseInt(text);
             case "step/pliSort":        return PartSorter.parseSortOrder(text);
+            case "step/colorOrder":     return PartColorOrder.parseColorOrder(text);
 
             case "step/zoom": return Double.parseDouble(text);
 

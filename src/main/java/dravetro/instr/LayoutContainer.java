@@ -61,6 +61,8 @@ public class LayoutContainer
 		LayoutColumn curCol = null;
 		int curHeight = 0;
 		int ci = 0;
+		boolean stop = false; // donePage or doneRow: the current column closes, then packing ends
+		boolean closeCol = false; // doneColumn: the current column closes
 		
 		LayoutResult res = new LayoutResult();
 		
@@ -70,9 +72,14 @@ public class LayoutContainer
 			boolean newCol = false;
 			LayoutContent c = null;
 			
-			if ( ci >= this.content.size() )
+			if ( stop || ci >= this.content.size() )
 			{
 				done = true;
+			}
+			else if ( closeCol )
+			{
+				newCol = true;
+				closeCol = false;
 			}
 			else
 			{
@@ -200,14 +207,9 @@ public class LayoutContainer
 			
 			if (c.fillWidth) this.fillWidth = true;
 	
-			if (c.donePage)
-			{
-				res.pageDone = true;
-				break;
-			}
-				
-			if (c.doneRow) break;
-			if (c.doneColumn && curHeight > 0) curCol = null;
+			if (c.donePage) res.pageDone = true;
+			if (c.donePage || c.doneRow) stop = true;
+			else if (c.doneColumn && curHeight > 0) closeCol = true;
 		}
 		
 		// A single column takes the full maxWidth. With several, fillWidth spreads the spare width

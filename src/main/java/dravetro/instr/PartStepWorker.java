@@ -95,8 +95,8 @@ public class PartStepWorker extends LDIWorker {
 		if(options!=null && options.containsKey(partName)) {
 			localOptions = options.get(partName).get(0);
 		}
-		else if(scopedOptions!=null && scopedOptions.containsKey(partName)) {
-			localOptions = scopedOptions.get(partName);
+		else if(scopedOptions!=null && scopedOptions.containsKey(partName.toLowerCase())) {
+			localOptions = scopedOptions.get(partName.toLowerCase());
 		}
 		if(localOptions!=null) {
 			Object tgrs = localOptions.get("tg/replace");

@@ -2,13 +2,12 @@ package dravetro.instr;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static dravetro.TestModels.frames;
+import static dravetro.TestModels.pages;
+import static dravetro.TestModels.texts;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -20,9 +19,6 @@ import dravetro.ldraw.LDrawPart;
 
 class BuildInstructionsTest
 {
-	private static final Pattern TEXT = Pattern.compile("<text:p[^>]*>(.*?)</text:p>");
-	private static final Pattern FRAME = Pattern.compile("<draw:frame[^>]* svg:x=\"([\\d.]+)mm\" svg:y=\"([\\d.]+)mm\" svg:width=\"([\\d.]+)mm\" svg:height=\"([\\d.]+)mm\">(<draw:image|<draw:text-box><text:p[^>]*>([^<]*))");
-	
 	@TempDir
 	File dir;
 	
@@ -44,31 +40,7 @@ class BuildInstructionsTest
 		metas.rebuildMetas(model);
 		File out = new File(dir, "out.fodg");
 		new BuildInstructions(t.ctx, t.logger).build(model, metas, out);
-		List<String> pages = Arrays.asList(Files.readString(out.toPath()).split("<draw:page "));
-		return pages.subList(1, pages.size());
-	}
-	
-	private static List<String> texts(String page)
-	{
-		ArrayList<String> res = new ArrayList<String>();
-		Matcher m = TEXT.matcher(page);
-		while (m.find()) res.add(m.group(1));
-		return res;
-	}
-	
-	/**
-	 * x, y, width and height in mm of the frames of images (text null) or of a text.
-	 */
-	private static List<double[]> frames(String page, String text)
-	{
-		ArrayList<double[]> res = new ArrayList<double[]>();
-		Matcher m = FRAME.matcher(page);
-		while (m.find())
-		{
-			if (text == null ? m.group(6) == null : text.equals(m.group(6)))
-				res.add(new double[] { Double.parseDouble(m.group(1)), Double.parseDouble(m.group(2)), Double.parseDouble(m.group(3)), Double.parseDouble(m.group(4)) });
-		}
-		return res;
+		return pages(out);
 	}
 	
 	private static int count(String page, String what)

@@ -73,7 +73,7 @@ class WorkersTest
 			"1 4 0 -48 0 1 0 0 0 1 0 0 0 1 3001.dat",
 			"0 STEP",
 			"1 16 0 -72 0 1 0 0 0 1 0 0 0 1 3005.dat",
-			"1 16 0 -96 0 1 0 0 0 1 0 0 0 1 3022.dat",
+			"1 16 0 -96 0 1 0 0 0 1 0 0 0 1 3022.DAT",
 			"1 16 0 -96 0 1 0 0 0 1 0 0 0 1 missing.dat"));
 		MetaWorker mw = new MetaWorker(t.logger);
 		mw.rebuildMetas(model);
