@@ -55,8 +55,8 @@ class WorkersTest
 		assertEquals(true, mw.scopedMetas.get("sub.ldr").get("aspart"));
 		assertEquals(2.0, mw.scopedMetas.get("sub.ldr").get("pli/zoom"));
 		assertEquals(0, mw.commandMetas.get(0).size());
-		assertEquals(List.of("[cmd=text] [before] [text=Hello]"), List.of(mw.commandMetas.get(1).get(0).getParameterString()));
 		assertEquals(1, mw.commandMetas.get(1).size());
+		assertEquals("[cmd=text] [before] [text=Hello]", mw.commandMetas.get(1).get(0).getParameterString());
 		assertTrue(t.log().contains("skipped command: unknown command: nothing"));
 		assertEquals("[type=pli] [part=3001.dat] [color=4] [count=2]", mw.directiveMetas.get(1).get(0).getParameterString());
 	}
