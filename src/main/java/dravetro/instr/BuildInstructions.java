@@ -48,7 +48,7 @@ public class BuildInstructions
 	private MetaWorker metas;
 	private InstructionSettings doc;
 	private InstructionSettings settings; // of the current step
-	private LDrawPoint modelCenter;
+	private HashMap<String, LDrawPoint> centers;
 	private File imageDir;
 	private HashMap<String, ImageInfo> images;
 	private ArrayList<LayoutContainer> containers;
@@ -71,10 +71,10 @@ public class BuildInstructions
 	{
 		model = imodel;
 		metas = imetas;
-		modelCenter = new SizeWorker(ctx, logger).getBoxCenter(model, Integer.MAX_VALUE);
 		imageDir = new File(out.getAbsoluteFile().getParentFile(), out.getName().replaceFirst("\\.[^.]*$", "") + "_images");
 		imageDir.mkdirs();
 		images = new HashMap<String, ImageInfo>();
+		centers = new HashMap<String, LDrawPoint>();
 		containers = new ArrayList<LayoutContainer>();
 		container = null;
 		stepNumber = 0;
@@ -266,7 +266,7 @@ public class BuildInstructions
 		}
 		if (!settings.stepNoResult)
 		{
-			ImageInfo info = image(model, 16, fileStep, settings.model, modelCenter, settings.backgroundModel);
+			ImageInfo info = image(model, 16, fileStep, settings.model, center(model, -1), settings.backgroundModel);
 			img.imageKey = info.key;
 			img.imageWidth = info.width;
 			img.imageHeight = info.height;
@@ -414,9 +414,12 @@ public class BuildInstructions
 		return p;
 	}
 	
+	/**
+	 * The centre of part up to step (-1: all), worked out once per build.
+	 */
 	private LDrawPoint center(LDrawPart part, int step)
 	{
-		return new SizeWorker(ctx, logger).getBoxCenter(part, step < 0 ? Integer.MAX_VALUE : step);
+		return centers.computeIfAbsent(part.givenFilename + " " + step, k -> new SizeWorker(ctx, logger).getBoxCenter(part, step < 0 ? Integer.MAX_VALUE : step));
 	}
 	
 	private static RenderSettings withOptions(RenderSettings base, HashMap<String, Object> options)
