@@ -51,6 +51,11 @@ public class BoxContainer
 		content.add(box);
 	}
 	
+	public boolean isEmpty()
+	{
+		return content.isEmpty();
+	}
+	
 	public void setOverlay(String ntext, float nsize, int nheight)
 	{
 		overlayText = ntext;

@@ -254,6 +254,7 @@ public class BuildInstructions
 		{
 			c.pli.add(pliBox(infos.get(li), li.getAmount(), settings.stepAnnotate ? li.getName().replaceFirst("\\.dat$", "") : null, false));
 		}
+		if (c.pli != null && c.pli.isEmpty()) c.pli = null;
 		
 		LayoutContent img = c;
 		if (settings.stepSplit)
@@ -397,7 +398,8 @@ public class BuildInstructions
 			if (p != null && p.origin == LDrawPartOrigin.MODEL)
 			{
 				ArrayList<LDIDLooseItem> sub = bomList(p);
-				for (int i = 0; i < li.getAmount(); i++) PartStepWorker.addIncList(res, sub);
+				// colour 16 takes the colour in which the sub-model is referenced
+				for (LDIDLooseItem s : sub) PartStepWorker.addIncPart(res, s.getName(), s.getColId() != 16 ? s.getColId() : li.getColId(), s.getAmount() * li.getAmount(), s.getPartOriginWithoutResolve(), false, null, null);
 			}
 			else
 			{

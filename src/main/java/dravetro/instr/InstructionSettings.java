@@ -467,8 +467,7 @@ public static Object evalMeta(String key, String text) throws NumberFormatExcept
             case "doc/bgPli":   return (int) Long.parseLong(text, 16) & 0xffffff;
             case "doc/bgSub":   return (int) Long.parseLong(text, 16) & 0xffffff;
 
-            // The text is not parsed here, so this key always yields true.
-            case "doc/debugInfo": return true;
+            case "doc/debugInfo": return (Integer.parseInt(text) != 0);
             case "doc/colorOrder": return PartColorOrder.parseColorOrder(text);
             case "doc/stepInfo": return (Integer.parseInt(text) != 0);
 
@@ -533,8 +532,8 @@ public void debugPrint(PrintStream out) {
 
     out.println("-- debugInfo: " + debugInfo);
 
-    out.printf("-- bgModel: %06X\n ", backgroundModel);
-    out.printf("-- bgPli: %06X\n ", backgroundPli);
+    out.printf("-- bgModel: %06X\n", backgroundModel);
+    out.printf("-- bgPli: %06X\n", backgroundPli);
     out.printf("-- bgSub: %06X\n", backgroundSub);
 
     out.println("-- colorOrder: " + colorOrder.getShortList());

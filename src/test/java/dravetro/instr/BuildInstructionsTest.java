@@ -35,7 +35,11 @@ class BuildInstructionsTest
 	 */
 	private List<String> build(String name) throws Exception
 	{
-		LDrawPart model = t.load(new File(getClass().getResource("/build/" + name).toURI()));
+		return build(t.load(new File(getClass().getResource("/build/" + name).toURI())));
+	}
+	
+	private List<String> build(LDrawPart model) throws Exception
+	{
 		MetaWorker metas = new MetaWorker(t.logger);
 		metas.rebuildMetas(model);
 		File out = new File(dir, "out.fodg");
@@ -106,5 +110,19 @@ class BuildInstructionsTest
 		double[] turned = frames(page, null).get(2);
 		assertTrue(turned[2] < 3 * turned[3]);
 		assertEquals(2 + 1, count(page, "<draw:rect"), "two PLIs and the sub-model's box");
+	}
+	
+	@Test
+	void subModelsInTwoColours() throws Exception
+	{
+		List<String> pages = build(t.load(dir, "check.mpd", String.join("\n",
+			"0 FILE check.ldr", "1 4 0 0 0 1 0 0 0 1 0 0 0 1 3001.dat", "0 STEP",
+			"0 !DRAVETRO INSTRCMD [cmd=bom] [description] [text=%ax %n %c %C]",
+			"1 4 40 -24 0 1 0 0 0 1 0 0 0 1 wall.ldr", "1 1 -40 -24 0 1 0 0 0 1 0 0 0 1 wall.ldr", "0 STEP", "0 NOFILE",
+			"0 FILE wall.ldr", "1 16 0 0 0 1 0 0 0 1 0 0 0 1 3022.dat", "1 16 0 -8 0 1 0 0 0 1 0 0 0 1 3022.dat", "0 NOFILE", "")));
+		
+		String page = pages.get(0);
+		assertEquals(List.of("1", "1x", "2", "1x", "1x", "2x", "2x 3022 Blue 1", "1x", "1x 3001 Red 4", "2x", "2x 3022 Red 4"), texts(page), "colour 16 of a sub-model takes its reference's colour");
+		assertEquals(1 + 2, count(page, "<draw:rect"), "step 1's PLI and step 2's two sub-model boxes, no empty PLI");
 	}
 }

@@ -35,4 +35,11 @@ class InstructionSettingsTest
 		assertEquals(3.5, step.model.zoom);
 		assertEquals("", t.log());
 	}
+	
+	@Test
+	void debugInfoIsANumber()
+	{
+		assertEquals(false, InstructionSettings.evalMeta("doc/debugInfo", "0"));
+		assertEquals(true, InstructionSettings.evalMeta("doc/debugInfo", "1"));
+	}
 }
