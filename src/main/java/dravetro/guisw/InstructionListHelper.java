@@ -8,6 +8,7 @@ import java.awt.GridLayout;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -249,6 +250,12 @@ public abstract class InstructionListHelper<K> extends JDialog {
 		ok.addActionListener((e) -> {
 			dlg.setVisible(false);
 		});
+		dlg.addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent e) {
+				result.set(0, null);
+			}
+		});
 		
 		textField.getDocument().addDocumentListener(new DocumentListener() {
 
@@ -303,15 +310,17 @@ public abstract class InstructionListHelper<K> extends JDialog {
 		dlg.pack();
 		dlg.setLocationRelativeTo(this);
 		
-		hints.setText(getHints(initObj));
+		if (initObj != null)
+			hints.setText(getHints(initObj));
 		
 		// The dialog is modal, so this call blocks until one of the listeners hides it.
 		dlg.setVisible(true);
 		// gui dialog is blocking
+		dlg.dispose();
 		
 		K nc = result.get(0);
 		
-		// Null means Cancel, Escape, empty text or text that never parsed.
+		// Null means Cancel, Escape, the window's close button, empty text or text that never parsed.
 		if (nc == null)
 			return;
 		

@@ -163,9 +163,9 @@ public class LayoutContainer
 						}
 						
 						// With equal widths, the remaining width is recomputed from all columns;
-						// e.g. maxWidth 20000 and 3 columns of 5000 leave 20000 - 15000 - 2000 =
-						// 3000.
-						widthRemaining = maxWidth - this.columns.size() * max - (this.columns.size() - 1) * HORIZONTAL_COLUMN_SPACE;
+						// e.g. maxWidth 20000 and 3 columns of 5000 leave 20000 - 15000 - 3000 =
+						// 2000.
+						widthRemaining = maxWidth - this.columns.size() * max - this.columns.size() * HORIZONTAL_COLUMN_SPACE;
 					}
 					else
 					{

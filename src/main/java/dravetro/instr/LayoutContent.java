@@ -249,7 +249,7 @@ public class LayoutContent
         }
         if (this.imageKey != null)
         {
-            odg.placeImage(p, this.imageKey, new Point(x + this.realModelX, y + realModelY), new Size( this.imageWidth, this.imageHeight ));
+            odg.placeImage(p, this.imageKey, new Point(x + this.realModelX, y - headerFix + realModelY), new Size( this.imageWidth, this.imageHeight ));
         }
         
         // right text

@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -93,6 +96,28 @@ class WindowsTest
 		assertTrue(text.before);
 		click(dlg, "Delete");
 		assertEquals(List.of(), cmds);
+		dlg.dispose();
+	}
+	
+	@Test
+	void closingTheEditWindowAppliesNothing() throws Exception
+	{
+		ArrayList<InstructionCommand> cmds = sampleMetas().commandMetas.get(0);
+		List<InstructionCommand> before = List.copyOf(cmds);
+		InstructionListHelperCmd dlg = new InstructionListHelperCmd(null, "Commands of step 1", cmds);
+		
+		SwingUtilities.invokeLater(() -> find(dlg, AbstractButton.class, "Insert").doClick());
+		Window edit = null;
+		for (int i = 0; edit == null && i < 100; i++)
+		{
+			Thread.sleep(50);
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof Dialog && "Edit Command".equals(((Dialog) w).getTitle())) edit = w;
+		}
+		Window closing = edit;
+		SwingUtilities.invokeAndWait(() -> closing.dispatchEvent(new WindowEvent(closing, WindowEvent.WINDOW_CLOSING)));
+		SwingUtilities.invokeAndWait(() -> {});
+		assertEquals(before, cmds);
 		dlg.dispose();
 	}
 	

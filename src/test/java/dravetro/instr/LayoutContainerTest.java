@@ -76,4 +76,23 @@ class LayoutContainerTest
 		assertEquals(one[1], three[1]);
 		assertEquals(two[1], four[1]);
 	}
+	
+	@Test
+	void imageStartsBelowTheHeader() throws Exception
+	{
+		LayoutContainer lc = new LayoutContainer(0, 0);
+		LayoutContent c = new LayoutContent();
+		c.header = "Header";
+		c.imageKey = "image.png";
+		c.imageWidth = 3000;
+		c.imageHeight = 3000;
+		lc.addContent(c);
+		lc.pack(27700, 19000, true, new TestModels().logger);
+		Drawing odg = new Drawing(29700, 21000);
+		lc.place(odg, odg.addPage(), 0, 0);
+		File out = new File(dir, "out.fodg");
+		odg.save(out);
+		
+		assertEquals(7.5, frames(pages(out).get(0), null).get(0)[1]);
+	}
 }
