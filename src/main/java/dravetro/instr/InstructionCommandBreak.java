@@ -44,14 +44,8 @@ public class InstructionCommandBreak extends InstructionCommand
 	@Override
 	public void execute(BuildInstructions bi)
 	{
-		boolean page = false;
-		boolean row = false;
-		boolean column = false;
 		// No key (0) is treated as a page break, and exactly one flag ends up true.
-		page = (what <= 1);
-		row = (what == 2);
-		column = (what == 3);
-		bi.insertBreak(page, row, column);
+		bi.insertBreak(what <= 1, what == 2, what == 3);
 	}
 
 	@Override

@@ -49,7 +49,6 @@ public class InstructionCommandDirectBOM extends InstructionCommand
 						break;
 					case "description":
 						this.withDescription = true;
-						options.get(key);
 						done.add(key);
 						break;
 					case "textwidth":

@@ -146,7 +146,7 @@ public class LayoutContainer
                     // Each finished column is packed to the width of its widest content.
                     int pw = curCol.getMinWidth();
                     if (pw > maxWidth) pw = maxWidth; // should never happen (=> packing, see below), just to be sure
-                    if (!curCol.pack(pw)) { /* should be false positive */ }
+                    curCol.pack(pw);
 				
 					if (this.equalWidth)
 					{

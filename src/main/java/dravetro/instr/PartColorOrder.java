@@ -25,8 +25,7 @@ public class PartColorOrder
         String[] container = text.split(",");
         int rank = 0;
         
-        if (container == null || container.length == 0) {}
-        else
+        if (container != null && container.length != 0)
         {
             for (String c : container)
             {
@@ -36,7 +35,6 @@ public class PartColorOrder
                 String[] ids = c.split("\\+");
                 if (ids == null || ids.length == 0) continue;
                 
-                Integer irank = rank;
                 for (String id : ids)
                 {
                     Integer iid = Integer.valueOf(id);
@@ -45,7 +43,7 @@ public class PartColorOrder
                         throw new NumberFormatException("duplicate id " + id);
                     }
                     
-                    res.map.put(iid, irank);
+                    res.map.put(iid, rank);
                 }
                 
                 rank++;

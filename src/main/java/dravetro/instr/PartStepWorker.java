@@ -100,7 +100,7 @@ public class PartStepWorker extends LDIWorker {
 		}
 		if(localOptions!=null) {
 			Object tgrs = localOptions.get("tg/replace");
-			if(tgrs!=null && tgrs instanceof String) {
+			if(tgrs instanceof String) {
 				partName = ((String)tgrs).replaceAll("[\\[\\]\r\n]","");
 			}
 		}
@@ -121,8 +121,7 @@ public class PartStepWorker extends LDIWorker {
 				break;
 			}
 		}
-		LDIDLooseItem li = new LDIDLooseItem(partName,col,count,origin);
-		list.add(li);
+		list.add(new LDIDLooseItem(partName,col,count,origin));
 	}
 
 	public static void addIncList(ArrayList<LDIDLooseItem> list,ArrayList<LDIDLooseItem> add) {

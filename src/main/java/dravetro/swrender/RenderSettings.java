@@ -133,12 +133,12 @@ public class RenderSettings {
             // Java evaluates the left operand before the assignment, so this compares the old
             // value with the new one; the field is overwritten either way. For the double keys a
             // NaN value always reports a change, since NaN != NaN.
-            if (maxWidth != (int)(maxWidth = ((Integer)value).intValue()))
+            if (maxWidth != (maxWidth = ((Integer)value).intValue()))
                 return true;
             else
                 return false;
         case "maxHeight":
-            if (maxHeight != (int)(maxHeight = ((Integer)value).intValue()))
+            if (maxHeight != (maxHeight = ((Integer)value).intValue()))
                 return true;
             else
                 return false;
