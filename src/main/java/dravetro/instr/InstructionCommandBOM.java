@@ -12,9 +12,9 @@ import dravetro.util.FixedNumberHelper;
 public class InstructionCommandBOM extends InstructionCommand
 {
 	private String forPart = null;
-	private double zoom = 1.0;
-	private int maxWidth = 5000;
-	private int maxHeight = 7000;
+	private double zoom = InstructionSettings.INIT_RENDER_PLI_ZOOM;
+	private int maxWidth = InstructionSettings.INIT_RENDER_PLI_WIDTH;
+	private int maxHeight = InstructionSettings.INIT_RENDER_PLI_HEIGHT;
 	/**
 	 * cols and rows stay 0 unless given, and 0 is left out of the parameter string.
 	 */
@@ -110,16 +110,16 @@ public class InstructionCommandBOM extends InstructionCommand
 		{
 			res += " [part=" + forPart + "]";
 		}
-		if (zoom != 1.0)
+		if (zoom != InstructionSettings.INIT_RENDER_PLI_ZOOM)
 		{
 			// zoom is passed as whole thousandths, truncated, e.g. 1.5 becomes 1500.
 			res += " [zoom=" + FixedNumberHelper.getFixedPointLimited((int) (zoom * 1000.0)) + "]";
 		}
-		if (maxWidth != 5000)
+		if (maxWidth != InstructionSettings.INIT_RENDER_PLI_WIDTH)
 		{
 			res += " [maxWidth=" + maxWidth + "]";
 		}
-		if (maxHeight != 7000)
+		if (maxHeight != InstructionSettings.INIT_RENDER_PLI_HEIGHT)
 		{
 			res += " [maxHeight=" + maxHeight + "]";
 		}

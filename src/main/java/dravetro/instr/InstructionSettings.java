@@ -140,7 +140,7 @@ public class InstructionSettings {
     public double dpiWeighted(double weight) {
         // Scales a weight defined for 150 dpi to the current dpi. A weight of 1.0 at 300 dpi gives
         // 2.0.
-        return weight * dpi / 150;
+        return weight * dpi / INIT_DPI;
     }
 
     // does NOT copy PLI arrays
