@@ -5,7 +5,6 @@ import java.util.HashMap;
 
 import dravetro.swrender.RenderSettings;
 
-// insertImage
 public class InstructionCommandImage extends InstructionCommand {
 	private String part=null;
 	/**

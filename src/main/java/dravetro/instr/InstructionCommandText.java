@@ -2,7 +2,6 @@ package dravetro.instr;
 
 import java.util.HashMap;
 
-// insertText
 public class InstructionCommandText extends InstructionCommand {
 	private String text;
 	

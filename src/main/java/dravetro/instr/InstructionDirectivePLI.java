@@ -5,7 +5,6 @@ import java.util.HashMap;
 
 import dravetro.swrender.RenderSettings;
 
-// pli
 public class InstructionDirectivePLI extends InstructionDirective{
 	public String part,annotation=null;
 	/**
